@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,6 +39,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import musicserver.MusicServer;
@@ -77,8 +79,13 @@ public abstract class AppTest {
         System.setProperty(MovieApi.BASE_URL_KEY, "http://127.0.0.1:" + port + "/");
     }
 
+    /**
+     * The tabs' album-art tasks wait for Glide, which answers through the main looper: they end
+     * here, before the next test, which would otherwise queue behind them.
+     */
     @After
     public void stopServer() {
+        waitFor("background tasks", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         server.stop(0);
         System.clearProperty(MovieApi.BASE_URL_KEY);
     }

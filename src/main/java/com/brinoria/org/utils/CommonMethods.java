@@ -134,7 +134,7 @@ public class CommonMethods {
                     File fileDir = new File(dir2, "/Brinoria/" + mode + "/");
                     fileDir.mkdirs();
                     fileName = mp3_name.trim().replaceAll(" ", "_") + ".mp3";
-                    request.setDestinationInExternalPublicDir(fileDir.getAbsolutePath(), fileName);
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Brinoria/" + mode + "/" + fileName);
                 }
             }
             // Nothing has been queued until this line; any earlier throw leaves no download.

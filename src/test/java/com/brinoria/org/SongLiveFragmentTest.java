@@ -1,0 +1,64 @@
+package com.brinoria.org;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinoria.org.adapter.SongPaginationAdapter;
+import com.brinoria.org.fragments.SongLiveFragment;
+import com.brinoria.org.models.SearchData;
+import com.brinoria.org.utils.PlayerConstants;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SongLiveFragmentTest extends AppTest {
+
+    @After
+    public void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    @Test
+    public void tappingACategoryPlaysItsPlaylistFromTheServerWithoutTheDroppedEntries() {
+        // The categories' fixed addresses reach the stand-in through the JVM's proxy settings.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        SongLiveFragment tab = tab(startApp(), SongLiveFragment.class);
+        RecyclerView list = list(tab);
+        List<SearchData> categories = ((SongPaginationAdapter) list.getAdapter()).getSongs();
+        assertEquals(35, categories.size());
+        int newSongs = 0;
+        while (!categories.get(newSongs).getSong_name().equals("New Songs")) {
+            newSongs++;
+        }
+
+        clickRow(list, newSongs);
+        waitFor("the playlist", () -> !PlayerConstants.SONGS_LIST.isEmpty());
+        List<String> names = new ArrayList<>();
+        for (SearchData song : PlayerConstants.SONGS_LIST) {
+            names.add(song.getSong_name());
+            assertEquals(categories.get(newSongs).getImgUrl(), song.getImgUrl());
+            assertEquals("Famous singers", song.getSingers());
+            assertEquals("More than 100 songs", song.getMovie_name());
+            assertTrue(song.getMp3_url().endsWith("/songs/mp3/new/" + song.getSong_name().replace(" ", "%20") + ".mp3"));
+        }
+        names.sort(null);
+        assertEquals(List.of("Evening Breeze", "Festival Drums", "Morning Raga"), names);
+        assertEquals(0, PlayerConstants.SONG_NUMBER);
+        assertEquals(2, MainHolderActivity.WHERE_PLAY);
+
+        runService();
+        assertEquals(View.VISIBLE, view(tab, R.id.linearLayoutPlayingSong).getVisibility());
+        assertEquals(PlayerConstants.SONGS_LIST.get(0).getSong_name() + " - Famous singers - More than 100 songs",
+                ((TextView) view(tab, R.id.textNowPlaying)).getText().toString());
+    }
+}
