@@ -141,6 +141,11 @@ public abstract class AppTest {
         return tab.getView().findViewById(id);
     }
 
+    protected static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
     protected static void clickRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         idle();

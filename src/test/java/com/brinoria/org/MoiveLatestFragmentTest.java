@@ -65,11 +65,6 @@ public class MoiveLatestFragmentTest extends AppTest {
         return list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
     }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-    }
-
     @Test
     public void listsNewMoviesThenEachYearBackUntilAnEmptyYear() {
         RecyclerView list = list(tab(startApp(), MoiveLatestFragment.class));

@@ -32,11 +32,6 @@ public class SongLatestFragmentTest extends AppTest {
         return ((SongPaginationAdapter) list.getAdapter()).getSongs();
     }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-    }
-
     @Test
     public void listsEachRecentFolderAsAPageWhenScrolledToTheEnd() {
         RecyclerView list = list(tab(startApp(), SongLatestFragment.class));
