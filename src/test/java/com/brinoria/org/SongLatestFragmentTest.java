@@ -3,6 +3,7 @@ package com.brinoria.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -56,16 +57,29 @@ public class SongLatestFragmentTest extends AppTest {
     public void failedLoadShowsTheErrorWhoseRetryLoadsOnceTheServerIsBack() throws Exception {
         server.stop(0);
         SongLatestFragment tab = tab(startApp(), SongLatestFragment.class);
-        waitFor("the error view", () -> view(tab, R.id.error_layout).getVisibility() == View.VISIBLE);
-        assertEquals(app.getString(R.string.error_msg_unknown),
-                ((TextView) view(tab, R.id.error_txt_cause)).getText().toString());
-        assertEquals(app.getString(R.string.error_msg_unknown),
-                ((TextView) list(tab).getChildAt(0).findViewById(R.id.loadmore_errortxt)).getText().toString());
+        RecyclerView list = list(tab);
+        String unknown = app.getString(R.string.error_msg_unknown);
+        waitFor("the retry row", () -> list.getChildCount() == 1);
+        assertEquals(unknown, ((TextView) list.getChildAt(0).findViewById(R.id.loadmore_errortxt)).getText().toString());
+        assertEquals(View.GONE, view(tab, R.id.error_layout).getVisibility());
 
         server = MusicServer.start(port, data());
+        list.getChildAt(0).findViewById(R.id.loadmore_retry).performClick();
+        idle();
+        View error = view(tab, R.id.error_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        int full = view(tab, R.id.error_txt_cause).getHeight() + view(tab, R.id.error_btn_retry).getHeight();
+        assertTrue("the error view is laid out at its full height", full > 0 && error.getHeight() == full);
+        assertEquals(unknown, ((TextView) view(tab, R.id.error_txt_cause)).getText().toString());
+
         view(tab, R.id.error_btn_retry).performClick();
-        waitFor("the songs", () -> !songs(list(tab)).isEmpty());
-        assertEquals(View.GONE, view(tab, R.id.error_layout).getVisibility());
+        waitFor("the first folder", () -> songs(list).size() == 8);
+        assertEquals("Dawn Chorus", songs(list).get(0).getSong_name());
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("no retry row is left", 8, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        waitFor("the second folder", () -> songs(list).size() == 11);
+        assertEquals("Monsoon Nights", songs(list).get(8).getMovie_name());
     }
 
     @Test

@@ -83,6 +83,10 @@ public abstract class PaginationAdapter<T> extends RecyclerView.Adapter<Recycler
         return loading;
     }
 
+    public boolean isRetryShown() {
+        return retryShown;
+    }
+
     @Override
     public int getItemCount() {
         return items.size() + (loading || retryShown ? 1 : 0);

@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinoria.org.adapter.PaginationAdapter;
+
 /**
- * Asks for the next page once the list's last row is in view, unless a page is loading or the
- * last page has come.
+ * Asks for the next page once the list's last row is in view, unless a page is loading, the last
+ * page has come or the list shows its retry row.
  */
 public abstract class PaginationScrollListener extends RecyclerView.OnScrollListener {
 
@@ -20,7 +22,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int total = layoutManager.getItemCount();
-        if (!isLoading() && !isLastPage() && total > 0
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        boolean retryShown = adapter instanceof PaginationAdapter && ((PaginationAdapter<?>) adapter).isRetryShown();
+        if (!isLoading() && !isLastPage() && !retryShown && total > 0
                 && layoutManager.findLastVisibleItemPosition() >= total - 1) {
             loadMoreItems();
         }
