@@ -22,8 +22,7 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         int total = layoutManager.getItemCount();
-        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
-        boolean retryShown = adapter instanceof PaginationAdapter && ((PaginationAdapter<?>) adapter).isRetryShown();
+        boolean retryShown = ((PaginationAdapter<?>) recyclerView.getAdapter()).isRetryShown();
         if (!isLoading() && !isLastPage() && !retryShown && total > 0
                 && layoutManager.findLastVisibleItemPosition() >= total - 1) {
             loadMoreItems();
