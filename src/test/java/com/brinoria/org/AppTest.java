@@ -90,6 +90,18 @@ public abstract class AppTest {
         System.clearProperty(MovieApi.BASE_URL_KEY);
     }
 
+    /**
+     * From now on the stand-in answers every call with this status and no body, as a failing
+     * server does.
+     */
+    protected void answerEveryCallWith(int status) {
+        server.removeContext("/");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+    }
+
     protected MainHolderActivity startApp() {
         return Robolectric.buildActivity(MainHolderActivity.class).setup().get();
     }

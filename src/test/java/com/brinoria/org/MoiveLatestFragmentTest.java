@@ -86,11 +86,12 @@ public class MoiveLatestFragmentTest extends AppTest {
 
     @Test
     public void failedLoadsShowTheErrorViewThenTheFooterRetryWhichLoadsTheSameYear() throws Exception {
-        server.stop(0);
+        answerEveryCallWith(500);
         MoiveLatestFragment tab = tab(startApp(), MoiveLatestFragment.class);
         RecyclerView list = list(tab);
         waitFor("the error view", () -> view(tab, R.id.error_layout).getVisibility() == View.VISIBLE);
 
+        server.stop(0);
         server = MusicServer.start(port, data());
         view(tab, R.id.error_btn_retry).performClick();
         waitFor("the new movies and the footer", () -> list.getAdapter().getItemCount() == 9);
@@ -106,6 +107,10 @@ public class MoiveLatestFragmentTest extends AppTest {
         footer(list).findViewById(R.id.loadmore_retry).performClick();
         waitFor("this year's movies", () -> list.getAdapter().getItemCount() == 17);
         assertEquals("This 1", name(list, 8));
+
+        answerEveryCallWith(500);
+        scrollToEnd(list);
+        waitFor("the footer's retry", () -> footer(list).findViewById(R.id.loadmore_errorlayout).getVisibility() == View.VISIBLE);
     }
 
     @Test

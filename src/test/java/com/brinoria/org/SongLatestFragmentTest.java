@@ -83,6 +83,22 @@ public class SongLatestFragmentTest extends AppTest {
     }
 
     @Test
+    public void errorStatusAnswersShowTheRetryRowAndTheSearchErrorView() {
+        answerEveryCallWith(500);
+        SongLatestFragment tab = tab(startApp(), SongLatestFragment.class);
+        RecyclerView list = list(tab);
+        String unknown = app.getString(R.string.error_msg_unknown);
+        waitFor("the retry row", () -> list.getChildCount() == 1);
+        assertEquals(unknown, ((TextView) list.getChildAt(0).findViewById(R.id.loadmore_errortxt)).getText().toString());
+
+        view(tab, R.id.fab).performClick();
+        ((SearchView) view(tab, R.id.search)).setQuery("love", true);
+        waitFor("the error view", () -> view(tab, R.id.error_layout).getVisibility() == View.VISIBLE);
+        assertEquals(unknown, ((TextView) view(tab, R.id.error_txt_cause)).getText().toString());
+        assertEquals(View.GONE, view(tab, R.id.main_progress).getVisibility());
+    }
+
+    @Test
     public void tappingASongPlaysTheListFromItsRowOnlyFromThePrimeCountOn() {
         RecyclerView early = list(tab(startApp(), SongLatestFragment.class));
         waitFor("the first folder", () -> songs(early).size() == 8);

@@ -1,6 +1,7 @@
 package com.brinoria.org;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import com.brinoria.org.utils.PlayerConstants;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,14 @@ public class SongLiveFragmentTest extends AppTest {
         System.clearProperty("http.proxyPort");
     }
 
+    private static int row(List<SearchData> categories, String name) {
+        int row = 0;
+        while (!categories.get(row).getSong_name().equals(name)) {
+            row++;
+        }
+        return row;
+    }
+
     @Test
     public void tappingACategoryPlaysItsPlaylistFromTheServerWithoutTheDroppedEntries() {
         // The categories' fixed addresses reach the stand-in through the JVM's proxy settings.
@@ -36,10 +46,7 @@ public class SongLiveFragmentTest extends AppTest {
         RecyclerView list = list(tab);
         List<SearchData> categories = ((SongPaginationAdapter) list.getAdapter()).getSongs();
         assertEquals(35, categories.size());
-        int newSongs = 0;
-        while (!categories.get(newSongs).getSong_name().equals("New Songs")) {
-            newSongs++;
-        }
+        int newSongs = row(categories, "New Songs");
 
         clickRow(list, newSongs);
         waitFor("the playlist", () -> !PlayerConstants.SONGS_LIST.isEmpty());
@@ -60,5 +67,11 @@ public class SongLiveFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, view(tab, R.id.linearLayoutPlayingSong).getVisibility());
         assertEquals(PlayerConstants.SONGS_LIST.get(0).getSong_name() + " - Famous singers - More than 100 songs",
                 ((TextView) view(tab, R.id.textNowPlaying)).getText().toString());
+
+        // The stand-in has no playlist for this category, so its fetch fails.
+        List<SearchData> playing = PlayerConstants.SONGS_LIST;
+        clickRow(list, row(categories, "Deva Hits"));
+        waitFor("the failure's message", () -> app.getString(R.string.error_msg_unknown).equals(ShadowToast.getTextOfLatestToast()));
+        assertSame("the playing list stays", playing, PlayerConstants.SONGS_LIST);
     }
 }

@@ -47,16 +47,17 @@ import com.brinoria.org.utils.PlayerConstants;
 import com.brinoria.org.utils.SongService;
 import com.brinoria.org.utils.UtilFunctions;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MoiveLatestFragment extends Fragment implements PaginationAdapterCallback {
@@ -192,6 +193,11 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
         callGetAtoZYearsMovieResponseApi().enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
+                // An error status has no body; it is shown as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The spinner is hidden before parsing, so it stays hidden even when parsing
                 // fails.
                 progressBar.setVisibility(View.GONE);
@@ -246,6 +252,11 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
         callGetAtoZYearsMovieResponseApi().enqueue(new Callback<List<Object>>() {
             @Override
             public void onResponse(Call<List<Object>> call, Response<List<Object>> response) {
+                // An error status has no body; it is shown as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 try {
                     // The old footer is removed before new rows are added, so the footer only ever
@@ -352,7 +363,7 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
 
             if (!isNetworkConnected()) {
                 errorMsg = getResources().getString(R.string.error_msg_no_internet);
-            } else if (throwable instanceof TimeoutException) {
+            } else if (throwable instanceof SocketTimeoutException) {
                 errorMsg = getResources().getString(R.string.error_msg_timeout);
             }
         } catch (Exception e) {
@@ -416,6 +427,11 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
                     callSearchOnlineResponseSongsApi(m.getMovie_name()).enqueue(new Callback<SearchOnlineResponseSongs>() {
                         @Override
                         public void onResponse(Call<SearchOnlineResponseSongs> call, Response<SearchOnlineResponseSongs> response) {
+                            // An error status has no body; it is shown as a failure.
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             try {
                                 // The new list, the start index 0 and the unpaused flag are all
                                 // set before the service is started or the handler is signalled.
@@ -447,7 +463,7 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
 
 
                             t.printStackTrace();
-                            adapter.showRetry(true, fetchErrorMessage(t));
+                            Toast.makeText(context, fetchErrorMessage(t), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -566,11 +582,11 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
 
                     @Override
                     protected Void doInBackground(Void... params) {
-
+                        albumArt = null;
                         try {
                             // Glide's get() blocks, so the bitmap is loaded off the main thread at
-                            // 100 by 100. On failure albumArt keeps its previous static value, so
-                            // earlier album art can be shown again.
+                            // 100 by 100. On failure albumArt stays null, so no earlier song's art
+                            // is shown.
                             albumArt = Glide.with(context).load(albumImageUrl).asBitmap().into(100, 100).get();
                         } catch (ExecutionException e) {
                             Log.e(TAG, e.getMessage());
@@ -583,7 +599,7 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
                     @Override
                     protected void onPostExecute(Void result) {
 
-                        // The logo appears only when no bitmap has ever been loaded.
+                        // The logo appears when this song's art did not load.
                         if (albumArt != null) {
                             imageViewAlbumArt.setBackgroundDrawable(new BitmapDrawable(albumArt));
                         } else {

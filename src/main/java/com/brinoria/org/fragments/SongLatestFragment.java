@@ -46,15 +46,16 @@ import com.brinoria.org.utils.PlayerConstants;
 import com.brinoria.org.utils.SongService;
 import com.brinoria.org.utils.UtilFunctions;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SongLatestFragment extends Fragment implements PaginationAdapterCallback {
@@ -159,6 +160,11 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
                         // after.
                         hideErrorView();
                         progressBar.setVisibility(View.GONE);
+                        // An error status has no body; it is shown as a failure.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         // The search response is a list whose second element maps each top folder
                         // to {"albums": {album: {"songs": [names]}}}. Every song name becomes one
                         // row.
@@ -299,6 +305,11 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
         callLatestSongsResponseSongsApi().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                // An error status has no body; it is shown as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The recent-songs body holds one name per line, and each name is loaded as one
                 // page.
                 latestMovieNames = response.body().split("\n");
@@ -436,7 +447,7 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
             errorMsg = getResources().getString(R.string.error_msg_unknown);
             if (!isNetworkConnected()) {
                 errorMsg = getResources().getString(R.string.error_msg_no_internet);
-            } else if (throwable instanceof TimeoutException) {
+            } else if (throwable instanceof SocketTimeoutException) {
                 errorMsg = getResources().getString(R.string.error_msg_timeout);
             }
         }
@@ -619,10 +630,10 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
                 new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
+                        albumArt = null;
                         try {
-                            // Album art is requested at 100x100. If loading fails, albumArt keeps
-                            // the previous bitmap. It is null only until the first load succeeds,
-                            // and the logo is shown in that case.
+                            // Album art is requested at 100x100. If loading fails, albumArt stays
+                            // null and the logo is shown.
                             albumArt = Glide.with(context).load(albumImageUrl).asBitmap().into(100, 100).get();
                         } catch (final ExecutionException e) {
                             Log.e(TAG, e.getMessage());

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -597,9 +598,8 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
             if (MainHolderActivity.WHERE_PLAY == 2) {
 
 
-                // This throws when SONGS_LIST is empty or SONG_NUMBER is past its end, for example
-                // after a playlist fetch that found no songs. The outer catch only prints it, and
-                // the player bar keeps its old visibility.
+                // This throws when SONGS_LIST is empty or SONG_NUMBER is past its end. The outer
+                // catch only prints it, and the player bar keeps its old visibility.
                 SearchData data = PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER);
                 playingSong.setText(data.getSong_name() + " - " + data.getSingers() + " - " + data.getMovie_name());
 
@@ -609,6 +609,7 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
                     @Override
                     protected Void doInBackground(Void... params) {
                         FutureTarget<Bitmap> bitmap;
+                        albumArt = null;
                         try {
                             bitmap = Glide.with(context)
                                     .load(albumImageUrl)
@@ -625,9 +626,8 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
 
                     @Override
                     protected void onPostExecute(final Void result) {
-                        // albumArt is static and never cleared before a load, so after a failed
-                        // load the previous cover stays; the logo shows only if no cover has ever
-                        // loaded.
+                        // albumArt is cleared before each load, so after a failed load the logo
+                        // shows, not the previous cover.
                         if (albumArt != null) {
                             imageViewAlbumArt.setBackgroundDrawable(new BitmapDrawable(albumArt));
                         } else {
@@ -766,8 +766,12 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
         @Override
         protected void onPostExecute(String result) {
             try {
-                // Replaces the shared playlist and restarts from its first song, unpaused. This
-                // happens even when results is empty.
+                // A failed fetch or parse leaves no songs; the playing list stays.
+                if (results.isEmpty()) {
+                    Toast.makeText(context, R.string.error_msg_unknown, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Replaces the shared playlist and restarts from its first song, unpaused.
                 PlayerConstants.SONGS_LIST = results;
                 PlayerConstants.SONG_PAUSED = false;
                 PlayerConstants.SONG_NUMBER = 0;
@@ -781,7 +785,6 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
                     PlayerConstants.SONG_CHANGE_HANDLER.sendMessage(PlayerConstants.SONG_CHANGE_HANDLER.obtainMessage());
                 }
                 // Runs after the playlist fields are set, so the bar shows the new first song.
-                // With an empty list it fails inside updateUI's own catch.
                 updateUI(); // Updating User Interface
                 changeButton();
                 Log.d("TAG", "TAG Tapped INOUT(OUT)");

@@ -131,7 +131,7 @@ public class CommonMethods {
                     if (!dir2.isDirectory()) {
                         dir2.mkdirs();
                     }
-                    File fileDir = new File(dir2, "/Brinoria/" + mode + "/");
+                    File fileDir = new File(dir1, "/Brinoria/" + mode + "/");
                     fileDir.mkdirs();
                     fileName = mp3_name.trim().replaceAll(" ", "_") + ".mp3";
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Brinoria/" + mode + "/" + fileName);
