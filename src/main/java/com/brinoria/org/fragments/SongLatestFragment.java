@@ -124,14 +124,14 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
         context = getActivity().getApplicationContext();
         pref = MySharedPreference.getInstance(getActivity());
 
-        rv = (RecyclerView) rootView.findViewById(R.id.main_recycler);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.main_progress);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
-        btnRetry = (Button) rootView.findViewById(R.id.error_btn_retry);
-        txtError = (TextView) rootView.findViewById(R.id.error_txt_cause);
+        rv = rootView.findViewById(R.id.main_recycler);
+        progressBar = rootView.findViewById(R.id.main_progress);
+        errorLayout = rootView.findViewById(R.id.error_layout);
+        btnRetry = rootView.findViewById(R.id.error_btn_retry);
+        txtError = rootView.findViewById(R.id.error_txt_cause);
 
         getViews();
-        simpleSearchView = (SearchView) rootView.findViewById(R.id.search);
+        simpleSearchView = rootView.findViewById(R.id.search);
 
         // Reaches the SearchView's inner text field through the platform id to make typed text
         // white. If the lookup fails, the default colour stays.
@@ -139,7 +139,7 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
             int id = simpleSearchView.getContext()
                     .getResources()
                     .getIdentifier("android:id/search_src_text", null, null);
-            TextView textView = (TextView) simpleSearchView.findViewById(id);
+            TextView textView = simpleSearchView.findViewById(id);
             textView.setTextColor(Color.WHITE);
         }catch(Exception e){
             // Can ignore.
@@ -224,7 +224,7 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
 
         // Assigned after the close listener is registered. That is fine because the listener reads
         // the field only when it is invoked.
-        fab = (ImageButton)  rootView.findViewById(R.id.fab);
+        fab = rootView.findViewById(R.id.fab);
 
         //attach a click listener to the fab
         fab.setOnClickListener(view -> {
@@ -485,17 +485,17 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
 
     private void getViews() {
 
-        playingSong = (TextView) rootView.findViewById(R.id.textNowPlaying);
-        btnPlayer = (Button) rootView.findViewById(R.id.btnMusicPlayer);
-        mediaLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutMusicList);
-        btnPause = (Button) rootView.findViewById(R.id.btnPause);
-        btnPlay = (Button) rootView.findViewById(R.id.btnPlay);
-        linearLayoutPlayingSong = (LinearLayout) rootView.findViewById(R.id.linearLayoutPlayingSong);
-        btnStop = (Button) rootView.findViewById(R.id.btnStop);
-        textBufferDuration = (TextView) rootView.findViewById(R.id.textBufferDuration);
-        imageViewAlbumArt = (ImageView) rootView.findViewById(R.id.imageViewAlbumArt);
-        btnNext = (Button) rootView.findViewById(R.id.btnNext);
-        btnPrevious = (Button) rootView.findViewById(R.id.btnPrevious);
+        playingSong = rootView.findViewById(R.id.textNowPlaying);
+        btnPlayer = rootView.findViewById(R.id.btnMusicPlayer);
+        mediaLayout = rootView.findViewById(R.id.linearLayoutMusicList);
+        btnPause = rootView.findViewById(R.id.btnPause);
+        btnPlay = rootView.findViewById(R.id.btnPlay);
+        linearLayoutPlayingSong = rootView.findViewById(R.id.linearLayoutPlayingSong);
+        btnStop = rootView.findViewById(R.id.btnStop);
+        textBufferDuration = rootView.findViewById(R.id.textBufferDuration);
+        imageViewAlbumArt = rootView.findViewById(R.id.imageViewAlbumArt);
+        btnNext = rootView.findViewById(R.id.btnNext);
+        btnPrevious = rootView.findViewById(R.id.btnPrevious);
     }
 
     private void setListeners() {

@@ -104,11 +104,11 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
 
         rootView = inflater.inflate(R.layout.fragment_live_songs, container, false);
         context = getContext();
-        rv = (RecyclerView) rootView.findViewById(R.id.main_recycler);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.main_progress);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.error_layout);
-        btnRetry = (Button) rootView.findViewById(R.id.error_btn_retry);
-        txtError = (TextView) rootView.findViewById(R.id.error_txt_cause);
+        rv = rootView.findViewById(R.id.main_recycler);
+        progressBar = rootView.findViewById(R.id.main_progress);
+        errorLayout = rootView.findViewById(R.id.error_layout);
+        btnRetry = rootView.findViewById(R.id.error_btn_retry);
+        txtError = rootView.findViewById(R.id.error_txt_cause);
         // Must run before loadFirstPage, because initService attaches listeners to the buttons
         // found here.
         getViews();
@@ -489,17 +489,17 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
     }
 
     private void getViews() {
-        playingSong = (TextView) rootView.findViewById(R.id.textNowPlaying);
-        btnPlayer = (Button) rootView.findViewById(R.id.btnMusicPlayer);
-        mediaLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutMusicList);
-        btnPause = (Button) rootView.findViewById(R.id.btnPause);
-        btnPlay = (Button) rootView.findViewById(R.id.btnPlay);
-        linearLayoutPlayingSong = (LinearLayout) rootView.findViewById(R.id.linearLayoutPlayingSong);
-        btnStop = (Button) rootView.findViewById(R.id.btnStop);
-        textBufferDuration = (TextView) rootView.findViewById(R.id.textBufferDuration);
-        imageViewAlbumArt = (ImageView) rootView.findViewById(R.id.imageViewAlbumArt);
-        btnNext = (Button) rootView.findViewById(R.id.btnNext);
-        btnPrevious = (Button) rootView.findViewById(R.id.btnPrevious);
+        playingSong = rootView.findViewById(R.id.textNowPlaying);
+        btnPlayer = rootView.findViewById(R.id.btnMusicPlayer);
+        mediaLayout = rootView.findViewById(R.id.linearLayoutMusicList);
+        btnPause = rootView.findViewById(R.id.btnPause);
+        btnPlay = rootView.findViewById(R.id.btnPlay);
+        linearLayoutPlayingSong = rootView.findViewById(R.id.linearLayoutPlayingSong);
+        btnStop = rootView.findViewById(R.id.btnStop);
+        textBufferDuration = rootView.findViewById(R.id.textBufferDuration);
+        imageViewAlbumArt = rootView.findViewById(R.id.imageViewAlbumArt);
+        btnNext = rootView.findViewById(R.id.btnNext);
+        btnPrevious = rootView.findViewById(R.id.btnPrevious);
     }
 
     private void setListeners() {
