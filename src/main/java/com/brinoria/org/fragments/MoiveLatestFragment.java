@@ -204,24 +204,22 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
                 try {
 
                     List<AtoZMovieData> results;
-                    List<Object> tempList1 = response.body();
+                    List<Object> entries = response.body();
                     // entries are either single movies or nested lists of movies
-                    for (Object atoZMovieData : response.body()) {
-                        if (atoZMovieData instanceof List) {
-                            results = gson.fromJson(gson.toJson(atoZMovieData), new TypeToken<List<AtoZMovieData>>() {
+                    for (Object entry : entries) {
+                        if (entry instanceof List) {
+                            results = gson.fromJson(gson.toJson(entry), new TypeToken<List<AtoZMovieData>>() {
                             }.getType());
                             adapter.addAll(results);
                         } else {
-                            AtoZMovieData tempData = gson.fromJson(gson.toJson(atoZMovieData), new TypeToken<AtoZMovieData>() {
-                            }.getType());
-                            adapter.add(tempData);
+                            adapter.add(gson.fromJson(gson.toJson(entry), AtoZMovieData.class));
                         }
                     }
 
                     // An empty body marks the end of paging. Otherwise a loading footer is added
                     // so the next scroll can fetch more. A null body throws inside the loop and is
                     // swallowed, which leaves neither a footer nor isLastPage set.
-                    if (!tempList1.isEmpty()) {
+                    if (!entries.isEmpty()) {
                         adapter.addLoadingFooter();
                     } else {
                         isLastPage = true;
@@ -265,20 +263,18 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
                     isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     List<AtoZMovieData> results;
-                    List<Object> tempList1 = response.body();
-                    for (Object atoZMovieData : response.body()) {
-                        if (atoZMovieData instanceof List) {
-                            results = gson.fromJson(gson.toJson(atoZMovieData), new TypeToken<List<AtoZMovieData>>() {
+                    List<Object> entries = response.body();
+                    for (Object entry : entries) {
+                        if (entry instanceof List) {
+                            results = gson.fromJson(gson.toJson(entry), new TypeToken<List<AtoZMovieData>>() {
                             }.getType());
                             adapter.addAll(results);
                         } else {
-                            AtoZMovieData tempData = gson.fromJson(gson.toJson(atoZMovieData), new TypeToken<AtoZMovieData>() {
-                            }.getType());
-                            adapter.add(tempData);
+                            adapter.add(gson.fromJson(gson.toJson(entry), AtoZMovieData.class));
                         }
                     }
 
-                    if (!tempList1.isEmpty()) {
+                    if (!entries.isEmpty()) {
                         adapter.addLoadingFooter();
                     } else {
                         isLastPage = true;
@@ -450,8 +446,7 @@ public class MoiveLatestFragment extends Fragment implements PaginationAdapterCa
                                 }
                                 updateUI();
                                 changeButton();
-                                final String TAG = "TAG";
-                                Log.d(TAG, "TAG Tapped INOUT(OUT)");
+                                Log.d("TAG", "TAG Tapped INOUT(OUT)");
 
                             } catch (Exception e) {
                             }
