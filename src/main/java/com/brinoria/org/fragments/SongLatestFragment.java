@@ -169,23 +169,23 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
                         // to {"albums": {album: {"songs": [names]}}}. Every song name becomes one
                         // row.
                         for (Map.Entry<String, Object> search : ((LinkedTreeMap<String, Object>) response.body().get(1)).entrySet()) {
-                            String s = search.getKey();
+                            String folder = search.getKey();
                             for (Map.Entry<String, Object> album : ((LinkedTreeMap<String, Object>) ((LinkedTreeMap<String, Object>) search.getValue()).get(ALBUMS)).entrySet()) {
-                                String a = album.getKey();
+                                String albumName = album.getKey();
                                 for (String file : ((ArrayList<String>) ((LinkedTreeMap<String, Object>) album.getValue()).get(SONGS))) {
                                     // Strips the highlight span tags the search wraps around
                                     // matched text. Both constants are regexes; POSTFIX's escaped
                                     // slash matches a plain "</span>".
-                                    String f = file.replaceAll(PREFIX, "").replaceAll(POSTFIX, "");
+                                    String songName = file.replaceAll(PREFIX, "").replaceAll(POSTFIX, "");
                                     SearchData searchData = new SearchData();
-                                    searchData.setSong_name(f);
-                                    searchData.setMovie_name("From: " + a);
+                                    searchData.setSong_name(songName);
+                                    searchData.setMovie_name("From: " + albumName);
                                     // The path is built first and then encoded, so spaces in
                                     // folder, album or song become %20 and any "~" becomes a path
                                     // separator. Example: folder "A~B", album "X Y", song "Tune"
                                     // gives /Filesystem/A/B/X%20Y/Tune.mp3.
-                                    searchData.setMp3_url("https://music.example/" + (FILESYSTEM+s+SEPERATOR+a+SEPERATOR+f+MP3FORMAT).replaceAll(SPACE, PERCENT20).replaceAll(DELIM, SEPERATOR));
-                                    searchData.setImg_url("https://music.example/" + (FILESYSTEM+s+SEPERATOR+a+SEPERATOR+FOLDER).replaceAll(SPACE, PERCENT20).replaceAll(DELIM, SEPERATOR));
+                                    searchData.setMp3_url("https://music.example/" + (FILESYSTEM+folder+SEPERATOR+albumName+SEPERATOR+songName+MP3FORMAT).replaceAll(SPACE, PERCENT20).replaceAll(DELIM, SEPERATOR));
+                                    searchData.setImg_url("https://music.example/" + (FILESYSTEM+folder+SEPERATOR+albumName+SEPERATOR+FOLDER).replaceAll(SPACE, PERCENT20).replaceAll(DELIM, SEPERATOR));
                                     adapter.add(searchData);
                                 }
 
@@ -341,8 +341,8 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
         try {
             // Pages wrap around the list of names. With 3 names, page 4 reads index 1. A null or
             // empty list throws here and is caught below, which shows the error view.
-            int c = currentPage % latestMovieNames.length;
-            String movName = latestMovieNames[c].trim();
+            int index = currentPage % latestMovieNames.length;
+            String movName = latestMovieNames[index].trim();
             params.put("loc", "../Filesystem/A-Z Movie Songs/" + movName + SEPERATOR);
             params.put("col", 1);
 
@@ -352,20 +352,20 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
                     progressBar.setVisibility(View.GONE);
                     // isLoading is cleared only for indexes 1 to length-1. At index 0 the flag
                     // keeps whatever value it had.
-                    if(c > 0 && c < latestMovieNames.length)
+                    if(index > 0 && index < latestMovieNames.length)
                         isLoading = false;
                     try {
                         List<SearchData> results = new ArrayList<SearchData>();
 
-                        for (SearchData searchData1 : response.body().getSongs()) {
+                        for (SearchData song : response.body().getSongs()) {
                             // movName comes from trim(), so it is never null here. A blank line
                             // yields no rows and so ends paging further down.
                             if (movName != null && !movName.isEmpty()) {
                                 SearchData searchData = new SearchData();
                                 searchData.setMovie_name(movName);
-                                searchData.setSong_name(searchData1.getSong_name());
-                                searchData.setImg_url(searchData1.getMovie_Img_url(movName));
-                                searchData.setMp3_url("https://music.example//" + searchData1.getMp3_url());
+                                searchData.setSong_name(song.getSong_name());
+                                searchData.setImg_url(song.getMovie_Img_url(movName));
+                                searchData.setMp3_url("https://music.example//" + song.getMp3_url());
                                 results.add(searchData);
                             }
                         }
@@ -374,7 +374,7 @@ public class SongLatestFragment extends Fragment implements PaginationAdapterCal
                         if (!results.isEmpty()) {
                             // Paging stops after the last name's folder, or as soon as a folder
                             // returns no songs.
-                            if (c == latestMovieNames.length - 1) {
+                            if (index == latestMovieNames.length - 1) {
                                 isLastPage = true;
                             }
                         } else {

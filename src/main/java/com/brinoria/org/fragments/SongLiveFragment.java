@@ -455,9 +455,7 @@ public class SongLiveFragment extends Fragment implements PaginationAdapterCallb
 
         // Assumes a successful response; body() is null for an error status, and getSongs() would
         // then throw.
-        SearchOnlineResponseSongs SearchOnlineResponseSongs = response.body();
-
-        return SearchOnlineResponseSongs.getSongs();
+        return response.body().getSongs();
     }
 
     private void hideErrorView() {
