@@ -57,16 +57,16 @@ public class NotificationBroadcast extends BroadcastReceiver {
         } else if (intent.getAction().equals("com.brinoria.org.delete")) {
             // Stops playback by stopping the service, then brings the main screen forward.
             context.stopService(new Intent(context, SongService.class));
-            Intent intent1 = new Intent(context, MainHolderActivity.class);
+            Intent mainIntent = new Intent(context, MainHolderActivity.class);
             // A receiver has no activity task, so starting an activity from here needs NEW_TASK.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(mainIntent);
         } else if (intent.getAction().equals("com.brinoria.org.previous")) {
             Controls.previousControl(context);
         }
     }
 
-    public String ComponentName() {
+    public String componentName() {
         return getClass().getName();
     }
 

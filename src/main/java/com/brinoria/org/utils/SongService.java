@@ -51,7 +51,7 @@ public class SongService extends Service {
             updateBuffer(false);
         });
         mp.setOnCompletionListener(player -> Controls.nextControl(getApplicationContext()));
-        mediaButtons = new ComponentName(getPackageName(), new NotificationBroadcast().ComponentName());
+        mediaButtons = new ComponentName(getPackageName(), new NotificationBroadcast().componentName());
         ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(mediaButtons);
     }
 
