@@ -51,6 +51,8 @@ import musicserver.MusicServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final String[] PROXIED = {"http", "https"};
+
     protected final Application app = RuntimeEnvironment.getApplication();
     protected HttpServer server;
     protected int port;
@@ -77,6 +79,12 @@ public abstract class AppTest {
         server = MusicServer.start(0, data());
         port = server.getAddress().getPort();
         System.setProperty(MovieApi.BASE_URL_KEY, "http://127.0.0.1:" + port + "/");
+        // The app's fixed addresses (the live collections, songs and covers) reach the stand-in
+        // through the JVM's proxy settings, so that no test waits on the network or its DNS.
+        for (String scheme : PROXIED) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
     }
 
     /**
@@ -88,6 +96,10 @@ public abstract class AppTest {
         waitFor("background tasks", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         server.stop(0);
         System.clearProperty(MovieApi.BASE_URL_KEY);
+        for (String scheme : PROXIED) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
     }
 
     /**

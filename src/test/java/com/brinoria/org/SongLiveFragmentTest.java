@@ -14,7 +14,6 @@ import com.brinoria.org.fragments.SongLiveFragment;
 import com.brinoria.org.models.SearchData;
 import com.brinoria.org.utils.PlayerConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,12 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SongLiveFragmentTest extends AppTest {
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     private static int row(List<SearchData> categories, String name) {
         int row = 0;
@@ -39,9 +32,6 @@ public class SongLiveFragmentTest extends AppTest {
 
     @Test
     public void tappingACategoryPlaysItsPlaylistFromTheServerWithoutTheDroppedEntries() {
-        // The categories' fixed addresses reach the stand-in through the JVM's proxy settings.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
         SongLiveFragment tab = tab(startApp(), SongLiveFragment.class);
         RecyclerView list = list(tab);
         List<SearchData> categories = ((SongPaginationAdapter) list.getAdapter()).getSongs();
